@@ -1,0 +1,4 @@
+package app.text.matcher;
+
+public interface Matcher<T> {
+}
