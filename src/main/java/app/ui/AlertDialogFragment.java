@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import a.b.a.AlertController;
 
 /**
  * Builds its Dialog in f() from the public fields. It can hold a show request until a
@@ -173,7 +173,7 @@ public class AlertDialogFragment extends e implements ResumeListener {
     public void showWhenResumed(final n manager, final String tag,
                                    final ResumeAwareActivity activity) {
         if(activity != null) {
-            if(activity.isResumed()) {
+            if(activity.isActivityResumed()) {
                 super.a(manager, tag);
             } else {
                 activity.setListener(this);

@@ -9,7 +9,7 @@ import android.view.View;
  * Makes the shared ProgressView visible as its animation starts, so it is on screen for the whole
  * animation.
  */
-final class ProgressShowListener extends AnimatorListenerAdapter {
+public final class ProgressShowListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animator) {

@@ -21,7 +21,7 @@ public class ResumeAwareActivity extends m {
         this.listener = listener;
     }
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return resumed;
     }
 

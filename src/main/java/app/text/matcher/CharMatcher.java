@@ -1,6 +1,6 @@
 package app.text.matcher;
 
-import common.util.text.Messages;
+import com.google.common.base.Strings;
 
 public abstract class CharMatcher implements Matcher<Character> {
 
@@ -29,10 +29,10 @@ public abstract class CharMatcher implements Matcher<Character> {
       if (length < 0) {
         throw new IllegalArgumentException("negative size: " + length);
       }
-      message = Messages.format("%s (%s) must not be greater than size (%s)",
+      message = Strings.lenientFormat("%s (%s) must not be greater than size (%s)",
           new Object[] {"index", start, length});
     } else {
-      message = Messages.format("%s (%s) must not be negative", new Object[] {"index", start});
+      message = Strings.lenientFormat("%s (%s) must not be negative", new Object[] {"index", start});
     }
     throw new IndexOutOfBoundsException(message);
   }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.clock.OverlayClockView;
-import app.text.matcher.f;
+import com.google.common.base.CaseFormat;
 
 import java.util.Arrays;
 import java.util.List;
@@ -73,7 +73,7 @@ public class SelectFontActivity extends m {
 
     public static String formatFontName(String fontName) {
         if (fontName == null) return null;
-        fontName = f.UPPER_UNDERSCORE.b(f.UPPER_CAMEL, fontName);
+        fontName = CaseFormat.UPPER_UNDERSCORE.to(CaseFormat.UPPER_CAMEL, fontName);
         fontName = fontName.replaceAll("(?!^)([A-Z])", " $1");
         return fontName;
     }

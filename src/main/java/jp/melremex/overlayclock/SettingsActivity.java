@@ -16,7 +16,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import a.b.a.AlertController;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -61,6 +61,20 @@ public class SettingsActivity extends m {
             SharedPreferences.OnSharedPreferenceChangeListener {
 
         @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.root_preferences, rootKey);
+            Y.a("purchase").setOnPreferenceClickListener(this::startPurchase);
+            Y.a("font").setOnPreferenceClickListener(this::openFontPicker);
+            Preference textColor = Y.a("text_color");
+            textColor.setOnPreferenceClickListener(clicked -> showTextColorPicker(textColor, clicked));
+            textColor.setOnPreferenceChangeListener(this::validatePremiumPreference);
+            Preference dropShadowColor = Y.a("drop_shadow_color");
+            dropShadowColor.setOnPreferenceClickListener(
+                    clicked -> showDropShadowColorPicker(dropShadowColor, clicked));
+            dropShadowColor.setOnPreferenceChangeListener(this::validatePremiumPreference);
+        }
+
+        @Override
         public void B() {
             super.B();
             Y.i.l()
@@ -80,7 +94,7 @@ public class SettingsActivity extends m {
             TwoStatePreference enablePref = (SwitchPreferenceCompat) (preferenceManager == null ? null
                     : preferenceManager.a("enabled"));
             if (enablePref != null) {
-                enablePref.d(isRunning);
+                enablePref.setChecked(isRunning);
             }
             SharedPreferences.Editor editor =
                     PreferenceManager.getDefaultSharedPreferences(k()).edit();
@@ -155,7 +169,7 @@ public class SettingsActivity extends m {
             builder.c.a(colorSelectedListener);
             String positiveText = a(android.R.string.ok);
             b.b.a.a.a_2 positiveListener = (dialogInterface, selectedColor, allColors) -> {
-                if (preference.a(Integer.valueOf(selectedColor))) {
+                if (preference.callChangeListener(Integer.valueOf(selectedColor))) {
                     AppUtils.putIntPref(k(), "text_color", selectedColor);
                 }
             };
@@ -187,7 +201,7 @@ public class SettingsActivity extends m {
             builder.c.a(colorSelectedListener);
             String positiveText = a(android.R.string.ok);
             b.b.a.a.a_2 positiveListener = (dialogInterface, selectedColor, allColors) -> {
-                if (preference.a(Integer.valueOf(selectedColor))) {
+                if (preference.callChangeListener(Integer.valueOf(selectedColor))) {
                     AppUtils.putIntPref(k(), "drop_shadow_color", selectedColor);
                 }
             };
@@ -224,8 +238,8 @@ public class SettingsActivity extends m {
                     preference instanceof SwitchPreferenceCompat) {
                 value = sp.getBoolean(key, false);
             } else if (preference instanceof SeekBarPreference ||
-                    "drop_shadow_color".equals(preference.g()) ||
-                    "text_color".equals(preference.g())) {
+                    "drop_shadow_color".equals(preference.getKey()) ||
+                    "text_color".equals(preference.getKey())) {
                 value = sp.getInt(key, 0);
             } else {
                 value = sp.getString(key, null);

@@ -91,7 +91,7 @@ public class InAppPurchaseActivity extends ResumeAwareActivity implements q, w, 
                 ProgressView.instance.setAlpha(0.0F);
             }
             if (ProgressView.instance.getVisibility() == View.VISIBLE) {
-                Log.d(ProgressView.logTag, "show : already shown.");
+                Log.d(ProgressView.TAG, "show : already shown.");
             } else {
                 ((ViewGroup) ProgressView.activity.findViewById(android.R.id.content)).addView(ProgressView.instance);
                 RelativeLayout progressView = ProgressView.instance;
