@@ -29,6 +29,7 @@ import app.ui.AppUtils;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +43,19 @@ import org.robolectric.shadows.ShadowSettings;
 public class ClockTest {
 
     private static final String START = "jp.melremex.overlayclock.action.START";
+    private static final String STOP = "jp.melremex.overlayclock.action.STOP";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<SettingsActivity> settingsScreen;
     private ServiceController<MainService> clock;
     private int startId;
+
+    @After
+    public void stopClock() {
+        if (clock != null) {
+            clock.withIntent(new Intent(app, MainService.class).setAction(STOP)).startCommand(0, ++startId);
+        }
+    }
 
     private PreferenceFragmentCompat openSettings() {
         settingsScreen = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -104,7 +113,7 @@ public class ClockTest {
         waitFor(() -> !text.getText().toString().equals(first));
 
         enabled.performClick();
-        assertEquals("jp.melremex.overlayclock.action.STOP", shadowOf(app).peekNextStartedService().getAction());
+        assertEquals(STOP, shadowOf(app).peekNextStartedService().getAction());
         deliver();
         assertFalse(view.isAttachedToWindow());
         assertTrue(shadowOf(clock.get()).isStoppedBySelf());
