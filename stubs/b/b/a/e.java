@@ -41,28 +41,32 @@ public class e extends View {
         setMeasuredDimension(width, resolveSize(width, heightMeasureSpec));
     }
 
-    /** Ring 0 is the white centre; ring r holds 6r dots. */
     public float step() {
         return Math.min(getWidth(), getHeight()) / 2f / density;
     }
 
+    /** Ring 0 is the white centre; ring r holds 6r dots. */
+    public int dots(int ring) {
+        return Math.max(1, 6 * ring);
+    }
+
     public int color(int ring, int dot) {
         float saturation = density > 1 ? ring / (density - 1f) : 0;
-        return Color.HSVToColor(new float[] {360f * dot / Math.max(1, 6 * ring), saturation, 1f});
+        return Color.HSVToColor(new float[] {360f * dot / dots(ring), saturation, 1f});
     }
 
     public float x(int ring, int dot) {
-        return getWidth() / 2f + ring * step() * (float) Math.cos(2 * Math.PI * dot / Math.max(1, 6 * ring));
+        return getWidth() / 2f + ring * step() * (float) Math.cos(2 * Math.PI * dot / dots(ring));
     }
 
     public float y(int ring, int dot) {
-        return getHeight() / 2f + ring * step() * (float) Math.sin(2 * Math.PI * dot / Math.max(1, 6 * ring));
+        return getHeight() / 2f + ring * step() * (float) Math.sin(2 * Math.PI * dot / dots(ring));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         for (int ring = 0; ring < density; ring++) {
-            for (int dot = 0; dot < Math.max(1, 6 * ring); dot++) {
+            for (int dot = 0; dot < dots(ring); dot++) {
                 int color = color(ring, dot);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(color);
@@ -80,7 +84,7 @@ public class e extends View {
     public boolean onTouchEvent(MotionEvent event) {
         float nearest = Float.MAX_VALUE;
         for (int ring = 0; ring < density; ring++) {
-            for (int dot = 0; dot < Math.max(1, 6 * ring); dot++) {
+            for (int dot = 0; dot < dots(ring); dot++) {
                 float distance = (float) Math.hypot(x(ring, dot) - event.getX(), y(ring, dot) - event.getY());
                 if (distance < nearest) {
                     nearest = distance;
