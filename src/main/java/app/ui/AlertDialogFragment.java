@@ -129,6 +129,15 @@ public class AlertDialogFragment extends e implements ResumeListener {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        // The base fragment sets itself as the dialog's cancel listener, so cancelListener is
+        // called from here.
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
+        }
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         // a(true, true) is skipped when fa is set, but dismissListener is called in both cases.
         if (!fa) {

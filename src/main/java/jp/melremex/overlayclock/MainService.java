@@ -54,6 +54,13 @@ public class MainService extends Service {
         Log.d(LOG_TAG, "onDestroy");
 
         stopForeground(true);
+        // Detach the overlay and stop the update timer, if STOP has not done so
+        OverlayClockView overlay = this.clockView;
+        if (overlay.attached) {
+            overlay.windowManager.removeView(overlay);
+            overlay.attached = false;
+            overlay.timer.cancel();
+        }
     }
 
     @Override
@@ -252,7 +259,10 @@ public class MainService extends Service {
     public static void startClock(Context context) {
         Intent intent = new Intent(context, MainService.class);
         intent.setAction("jp.melremex.overlayclock.action.START");
-        if (AppUtils.getBooleanPref(context, "high_priority", false)) {
+        // Without the overlay permission the service stops before startForeground, so it is not
+        // started as a foreground service then.
+        if (AppUtils.getBooleanPref(context, "high_priority", false)
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context))) {
             a_2.a(context, intent);
         } else {
             context.startService(intent);

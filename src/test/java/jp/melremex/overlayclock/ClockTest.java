@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -130,6 +131,22 @@ public class ClockTest {
         assertEquals("package:jp.melremex.overlayclock", permission.getDataString());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(service.clockView.attached);
+    }
+
+    @Test
+    public void highPriorityWithoutOverlayPermissionDoesNotStartInTheForeground() {
+        ShadowSettings.setCanDrawOverlays(false);
+        AppUtils.putBooleanPref(app, "high_priority", true);
+        boolean[] foreground = {false};
+        MainService.startClock(new ContextWrapper(app) {
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                foreground[0] = true;
+                return super.startForegroundService(service);
+            }
+        });
+        assertFalse("the service stops without startForeground", foreground[0]);
+        assertEquals(START, shadowOf(app).getNextStartedService().getAction());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import app.res.Id;
+import app.ui.AlertDialogFragment;
 import app.ui.ProgressView;
 import billing.store.BillingStore;
 import com.android.billingclient.api.ProxyBillingActivity;
@@ -72,6 +73,18 @@ public class PurchaseTest {
         assertTrue(purchase.isFinishing());
         deliverToSettings(purchase);
         assertFalse(premium());
+    }
+
+    @Test
+    public void backOnADialogReachesItsCancelListener() {
+        boolean[] cancelled = {false};
+        AlertDialogFragment fragment = new AlertDialogFragment("Title");
+        fragment.cancelListener = dialog -> cancelled[0] = true;
+        fragment.showWhenResumed(settings.h(), "cancel", null);
+        idle();
+        fragment.getDialog().onBackPressed();
+        idle();
+        assertTrue(cancelled[0]);
     }
 
     @Test
