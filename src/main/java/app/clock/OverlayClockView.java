@@ -1,7 +1,5 @@
 package app.clock;
 
-import a.b.a.C;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -15,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Timer;
 
@@ -168,78 +168,78 @@ public class OverlayClockView extends RelativeLayout {
     }
 
     /**
-     * Maps a stored font key to a bundled font resource through C.a. A null or unknown key gives
-     * plain sans-serif.
+     * Maps a stored font key to a bundled font resource through ResourcesCompat.getFont. A null or
+     * unknown key gives plain sans-serif.
      */
     public static Typeface resolveTypeface(final Context context, final String fontName) {
         // null becomes "", since a switch on a null String throws NullPointerException.
         switch (fontName == null ? "" : fontName) {
             case "arial":
-                return C.a(context, R.font.arial);
+                return ResourcesCompat.getFont(context, R.font.arial);
             case "arial_bold":
-                return C.a(context, R.font.arial_bold);
+                return ResourcesCompat.getFont(context, R.font.arial_bold);
             case "arial_bold_italic":
-                return C.a(context, R.font.arial_bold_italic);
+                return ResourcesCompat.getFont(context, R.font.arial_bold_italic);
             case "arial_italic":
-                return C.a(context, R.font.arial_italic);
+                return ResourcesCompat.getFont(context, R.font.arial_italic);
             case "baskerville":
-                return C.a(context, R.font.baskerville);
+                return ResourcesCompat.getFont(context, R.font.baskerville);
             case "baskerville_bold":
-                return C.a(context, R.font.baskerville_bold);
+                return ResourcesCompat.getFont(context, R.font.baskerville_bold);
             case "baskerville_bold_italic":
-                return C.a(context, R.font.baskerville_bold_italic);
+                return ResourcesCompat.getFont(context, R.font.baskerville_bold_italic);
             case "baskerville_italic":
-                return C.a(context, R.font.baskerville_italic);
+                return ResourcesCompat.getFont(context, R.font.baskerville_italic);
             case "baskerville_semi_bold":
-                return C.a(context, R.font.baskerville_semi_bold);
+                return ResourcesCompat.getFont(context, R.font.baskerville_semi_bold);
             case "baskerville_semi_bold_italic":
-                return C.a(context, R.font.baskerville_semi_bold_italic);
+                return ResourcesCompat.getFont(context, R.font.baskerville_semi_bold_italic);
             case "comic_sans_ms":
-                return C.a(context, R.font.comic_sans_ms);
+                return ResourcesCompat.getFont(context, R.font.comic_sans_ms);
             case "comic_sans_ms_bold":
-                return C.a(context, R.font.comic_sans_ms_bold);
+                return ResourcesCompat.getFont(context, R.font.comic_sans_ms_bold);
             case "courier":
-                return C.a(context, R.font.courier);
+                return ResourcesCompat.getFont(context, R.font.courier);
             case "courier_bold":
-                return C.a(context, R.font.courier_bold);
+                return ResourcesCompat.getFont(context, R.font.courier_bold);
             case "courier_bold_oblique":
-                return C.a(context, R.font.courier_bold_oblique);
+                return ResourcesCompat.getFont(context, R.font.courier_bold_oblique);
             case "georgia":
-                return C.a(context, R.font.georgia);
+                return ResourcesCompat.getFont(context, R.font.georgia);
             case "georgia_bold":
-                return C.a(context, R.font.georgia_bold);
+                return ResourcesCompat.getFont(context, R.font.georgia_bold);
             case "georgia_bold_italic":
-                return C.a(context, R.font.georgia_bold_italic);
+                return ResourcesCompat.getFont(context, R.font.georgia_bold_italic);
             case "georgia_italic":
-                return C.a(context, R.font.georgia_italic);
+                return ResourcesCompat.getFont(context, R.font.georgia_italic);
             case "helvetica":
-                return C.a(context, R.font.helvetica);
+                return ResourcesCompat.getFont(context, R.font.helvetica);
             case "helvetica_bold":
-                return C.a(context, R.font.helvetica_bold);
+                return ResourcesCompat.getFont(context, R.font.helvetica_bold);
             case "helvetica_bold_oblique":
-                return C.a(context, R.font.helvetica_bold_oblique);
+                return ResourcesCompat.getFont(context, R.font.helvetica_bold_oblique);
             case "helvetica_light":
-                return C.a(context, R.font.helvetica_light);
+                return ResourcesCompat.getFont(context, R.font.helvetica_light);
             case "helvetica_light_oblique":
-                return C.a(context, R.font.helvetica_light_oblique);
+                return ResourcesCompat.getFont(context, R.font.helvetica_light_oblique);
             case "helvetica_oblique":
-                return C.a(context, R.font.helvetica_oblique);
+                return ResourcesCompat.getFont(context, R.font.helvetica_oblique);
             case "times_new_roman":
-                return C.a(context, R.font.times_new_roman);
+                return ResourcesCompat.getFont(context, R.font.times_new_roman);
             case "times_new_roman_bold":
-                return C.a(context, R.font.times_new_roman_bold);
+                return ResourcesCompat.getFont(context, R.font.times_new_roman_bold);
             case "times_new_roman_bold_italic":
-                return C.a(context, R.font.times_new_roman_bold_italic);
+                return ResourcesCompat.getFont(context, R.font.times_new_roman_bold_italic);
             case "times_new_roman_italic":
-                return C.a(context, R.font.times_new_roman_italic);
+                return ResourcesCompat.getFont(context, R.font.times_new_roman_italic);
             case "verdana":
-                return C.a(context, R.font.verdana);
+                return ResourcesCompat.getFont(context, R.font.verdana);
             case "verdana_bold":
-                return C.a(context, R.font.verdana_bold);
+                return ResourcesCompat.getFont(context, R.font.verdana_bold);
             case "verdana_bold_italic":
-                return C.a(context, R.font.verdana_bold_italic);
+                return ResourcesCompat.getFont(context, R.font.verdana_bold_italic);
             case "verdana_italic":
-                return C.a(context, R.font.verdana_italic);
+                return ResourcesCompat.getFont(context, R.font.verdana_italic);
             default:
                 return Typeface.create("sans-serif", Typeface.NORMAL);
         }

@@ -1,10 +1,8 @@
 package jp.melremex.overlayclock;
 
-import a.b.a.C;
 import a.g.a.i;
 import a.g.a.j;
 import a.g.a.k;
-import a.g.b.a_2;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -21,6 +19,9 @@ import android.provider.Settings;
 import android.util.Log;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.clock.ClockUpdateTask;
 import app.clock.OverlayClockView;
@@ -210,7 +211,7 @@ public class MainService extends Service {
                     }
                 } else if (sdkInt >= 16) {
                     notification = compatBuilder.a_5.build();
-                    Bundle notificationExtras = C.a(notification);
+                    Bundle notificationExtras = NotificationCompat.getExtras(notification);
                     Bundle extrasToAdd = new Bundle(compatBuilder.f);
                     for (String key : compatBuilder.f.keySet()) {
                         if (notificationExtras.containsKey(key)) {
@@ -220,7 +221,7 @@ public class MainService extends Service {
                     notificationExtras.putAll(extrasToAdd);
                     SparseArray<Bundle> actionExtras = k.a(compatBuilder.e);
                     if (actionExtras != null) {
-                        C.a(notification).putSparseParcelableArray("android.support.actionExtras", actionExtras);
+                        NotificationCompat.getExtras(notification).putSparseParcelableArray("android.support.actionExtras", actionExtras);
                     }
                     RemoteViews contentView = compatBuilder.c;
                     if (contentView != null) {
@@ -263,7 +264,7 @@ public class MainService extends Service {
         // started as a foreground service then.
         if (AppUtils.getBooleanPref(context, "high_priority", false)
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context))) {
-            a_2.a(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         } else {
             context.startService(intent);
         }

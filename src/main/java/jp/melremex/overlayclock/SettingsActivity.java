@@ -3,8 +3,6 @@ package jp.melremex.overlayclock;
 import a.b.a.l;
 import a.b.a.m;
 import a.j.a.C;
-import a.o.p;
-import a.o.w;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,6 +18,7 @@ import a.b.a.AlertController;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.TwoStatePreference;
@@ -57,97 +56,95 @@ public class SettingsActivity extends m {
         transaction.a();
     }
 
-    public static class SettingsFragment extends p implements
+    public static class SettingsFragment extends PreferenceFragmentCompat implements
             SharedPreferences.OnSharedPreferenceChangeListener {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
-            Y.a("purchase").setOnPreferenceClickListener(this::startPurchase);
-            Y.a("font").setOnPreferenceClickListener(this::openFontPicker);
-            Preference textColor = Y.a("text_color");
+            findPreference("purchase").setOnPreferenceClickListener(this::startPurchase);
+            findPreference("font").setOnPreferenceClickListener(this::openFontPicker);
+            Preference textColor = findPreference("text_color");
             textColor.setOnPreferenceClickListener(clicked -> showTextColorPicker(textColor, clicked));
             textColor.setOnPreferenceChangeListener(this::validatePremiumPreference);
-            Preference dropShadowColor = Y.a("drop_shadow_color");
+            Preference dropShadowColor = findPreference("drop_shadow_color");
             dropShadowColor.setOnPreferenceClickListener(
                     clicked -> showDropShadowColorPicker(dropShadowColor, clicked));
             dropShadowColor.setOnPreferenceChangeListener(this::validatePremiumPreference);
         }
 
         @Override
-        public void B() {
-            super.B();
-            Y.i.l()
+        public void onPause() {
+            super.onPause();
+            getPreferenceManager().getSharedPreferences()
               .unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public void C() {
-            super.C();
-            Context context = k();
+        public void onResume() {
+            super.onResume();
+            Context context = getContext();
             if (context == null) {
                 throw new IllegalStateException("Context is null.");
             }
             boolean isRunning =
-                    AppUtils.isServiceRunning(k(), k().getPackageName() + ".MainService");
-            w preferenceManager = Y;
-            TwoStatePreference enablePref = (SwitchPreferenceCompat) (preferenceManager == null ? null
-                    : preferenceManager.a("enabled"));
+                    AppUtils.isServiceRunning(getContext(), getContext().getPackageName() + ".MainService");
+            TwoStatePreference enablePref = findPreference("enabled");
             if (enablePref != null) {
                 enablePref.setChecked(isRunning);
             }
             SharedPreferences.Editor editor =
-                    PreferenceManager.getDefaultSharedPreferences(k()).edit();
+                    PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
             if (isRunning) {
                 editor.putBoolean("enabled", true);
             } else {
                 editor.putBoolean("enabled", false);
             }
             editor.apply();
-            Y.i.l()
+            getPreferenceManager().getSharedPreferences()
               .registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public void a(final int requestCode, final int resultCode, final Intent data) {
+        public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
             Log.d(LOG_TAG,
                     "onActivityResult(requestCode = " + requestCode + ", resultCode = " + resultCode + ", data = " + AppUtils.intentToString(data) + ")");
-            if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && data.getStringArrayExtra("sku") != null && k() != null) {
+            if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && data.getStringArrayExtra("sku") != null && getContext() != null) {
                 String[] purchasedSkuArray = data.getStringArrayExtra("sku");
                 Log.i(LOG_TAG, "onActivityResult: purchasedSkuArray = " + Arrays.toString(purchasedSkuArray));
                 List<String> purchasedSkus = Arrays.asList(purchasedSkuArray);
                 boolean premium1Purchased = purchasedSkus.contains(PREMIUM_SKUS[0]);
-                AppUtils.putBooleanPref(k(), "purchased_premium1", premium1Purchased);
-            } else if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("font") != null && k() != null) {
-                if (!isPremium(k())) {
-                    Toast.makeText(k(), k().getString(R.string.This_feature_is_for_premium), Toast.LENGTH_SHORT)
+                AppUtils.putBooleanPref(getContext(), "purchased_premium1", premium1Purchased);
+            } else if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("font") != null && getContext() != null) {
+                if (!isPremium(getContext())) {
+                    Toast.makeText(getContext(), getContext().getString(R.string.This_feature_is_for_premium), Toast.LENGTH_SHORT)
                          .show();
                     return;
                 }
                 String fontName = data.getStringExtra("font");
-                AppUtils.putStringPref(k(), "font", fontName);
-                MainService.updateClock(g());
+                AppUtils.putStringPref(getContext(), "font", fontName);
+                MainService.updateClock(getActivity());
             }
         }
 
         public boolean startPurchase(Preference preference) {
             Intent billingIntent =
-                    new Intent(k().getApplicationContext(), InAppPurchaseActivity.class);
+                    new Intent(getContext().getApplicationContext(), InAppPurchaseActivity.class);
             billingIntent.putExtra("sku", PREMIUM_SKUS);
-            a(billingIntent, 1);
+            startActivityForResult(billingIntent, 1);
             return true;
         }
 
         public boolean openFontPicker(Preference preference) {
             Intent pickerIntent =
-                    new Intent(k().getApplicationContext(), SelectFontActivity.class);
-            a(pickerIntent, 2);
+                    new Intent(getContext().getApplicationContext(), SelectFontActivity.class);
+            startActivityForResult(pickerIntent, 2);
             return true;
         }
 
         public boolean validatePremiumPreference(Preference preference, Object value) {
-            if (!isPremium(k())) {
-                Toast.makeText(k(), k().getString(R.string.This_feature_is_for_premium),
+            if (!isPremium(getContext())) {
+                Toast.makeText(getContext(), getContext().getString(R.string.This_feature_is_for_premium),
                         Toast.LENGTH_SHORT)
                      .show();
                 return false;
@@ -156,21 +153,21 @@ public class SettingsActivity extends m {
         }
 
         public boolean showTextColorPicker(Preference preference, Preference clickedPreference) {
-            Context context = k();
+            Context context = getContext();
             b.b.a.a.c_2 builder = new b.b.a.a.c_2(context);
-            String title = a(R.string.choose_color);
+            String title = getString(R.string.choose_color);
             builder.a_5.a_5.f = title;
-            int color = AppUtils.getIntPref(k(), "text_color", 0xFFFFFFFF);
+            int color = AppUtils.getIntPref(getContext(), "text_color", 0xFFFFFFFF);
             builder.n[0] = color;
             builder.a(e.a_2.FLOWER);
             builder.c.setDensity(12);
             g colorSelectedListener = selectedColor -> Log.d(LOG_TAG,
                     "onColorSelected(0x" + Integer.toHexString(selectedColor) + ")");
             builder.c.a(colorSelectedListener);
-            String positiveText = a(android.R.string.ok);
+            String positiveText = getString(android.R.string.ok);
             b.b.a.a.a_2 positiveListener = (dialogInterface, selectedColor, allColors) -> {
                 if (preference.callChangeListener(Integer.valueOf(selectedColor))) {
-                    AppUtils.putIntPref(k(), "text_color", selectedColor);
+                    AppUtils.putIntPref(getContext(), "text_color", selectedColor);
                 }
             };
             l.a_2 dialogBuilder = builder.a_5;
@@ -178,7 +175,7 @@ public class SettingsActivity extends m {
             AlertController.a_2 positiveParams = dialogBuilder.a_5;
             positiveParams.i = positiveText;
             positiveParams.k = positiveClickListener;
-            String negativeText = a(android.R.string.cancel);
+            String negativeText = getString(android.R.string.cancel);
             DialogInterface.OnClickListener negativeListener = (dialogInterface, which) -> {};
             AlertController.a_2 negativeParams = builder.a_5.a_5;
             negativeParams.l = negativeText;
@@ -188,21 +185,21 @@ public class SettingsActivity extends m {
         }
 
         public boolean showDropShadowColorPicker(Preference preference, Preference clickedPreference) {
-            Context context = k();
+            Context context = getContext();
             b.b.a.a.c_2 builder = new b.b.a.a.c_2(context);
-            String title = a(R.string.choose_color);
+            String title = getString(R.string.choose_color);
             builder.a_5.a_5.f = title;
-            int color = AppUtils.getIntPref(k(), "drop_shadow_color", 0xDE8BE2FF);
+            int color = AppUtils.getIntPref(getContext(), "drop_shadow_color", 0xDE8BE2FF);
             builder.n[0] = color;
             builder.a(e.a_2.FLOWER);
             builder.c.setDensity(12);
             g colorSelectedListener = selectedColor -> Log.d(LOG_TAG,
                     "onColorSelected(0x" + Integer.toHexString(selectedColor) + ")");
             builder.c.a(colorSelectedListener);
-            String positiveText = a(android.R.string.ok);
+            String positiveText = getString(android.R.string.ok);
             b.b.a.a.a_2 positiveListener = (dialogInterface, selectedColor, allColors) -> {
                 if (preference.callChangeListener(Integer.valueOf(selectedColor))) {
-                    AppUtils.putIntPref(k(), "drop_shadow_color", selectedColor);
+                    AppUtils.putIntPref(getContext(), "drop_shadow_color", selectedColor);
                 }
             };
             l.a_2 dialogBuilder = builder.a_5;
@@ -210,7 +207,7 @@ public class SettingsActivity extends m {
             AlertController.a_2 positiveParams = dialogBuilder.a_5;
             positiveParams.i = positiveText;
             positiveParams.k = positiveClickListener;
-            String negativeText = a(android.R.string.cancel);
+            String negativeText = getString(android.R.string.cancel);
             DialogInterface.OnClickListener negativeListener = (dialogInterface, which) -> {};
             AlertController.a_2 negativeParams = builder.a_5.a_5;
             negativeParams.l = negativeText;
@@ -221,13 +218,7 @@ public class SettingsActivity extends m {
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-            w preferenceManager = Y;
-            Preference preference;
-            if (preferenceManager == null) {
-                preference = null;
-            } else {
-                preference = preferenceManager.a(key);
-            }
+            Preference preference = findPreference(key);
             if (preference == null) {
                 throw new IllegalArgumentException("preference is null.");
             }
@@ -247,17 +238,17 @@ public class SettingsActivity extends m {
             Log.d(LOG_TAG, "onSharedPreferenceChanged: " + key + " -> " + value);
             if ("enabled".equals(key) && value instanceof Boolean) {
                 if ((Boolean) value) {
-                    MainService.startClock(g());
+                    MainService.startClock(getActivity());
                 } else {
-                    MainService.stopClock(g());
+                    MainService.stopClock(getActivity());
                 }
             } else if ("high_priority".equals(key)) {
-                if (k() != null &&
-                        AppUtils.isServiceRunning(k(), k().getPackageName() + ".MainService")) {
-                    MainService.startClock(g());
+                if (getContext() != null &&
+                        AppUtils.isServiceRunning(getContext(), getContext().getPackageName() + ".MainService")) {
+                    MainService.startClock(getActivity());
                 }
             } else {
-                MainService.updateClock(g());
+                MainService.updateClock(getActivity());
             }
         }
     }
