@@ -168,8 +168,8 @@ public class OverlayClockView extends RelativeLayout {
     }
 
     /**
-     * Maps a stored font key to a bundled font resource through ResourcesCompat.getFont. A null or
-     * unknown key gives plain sans-serif.
+     * Maps a stored font key to a bundled font resource. A null or unknown key gives
+     * plain sans-serif.
      */
     public static Typeface resolveTypeface(final Context context, final String fontName) {
         // null becomes "", since a switch on a null String throws NullPointerException.

@@ -1,8 +1,5 @@
 package app.ui;
 
-import a.j.a.e;
-import a.j.a.n;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,13 +7,15 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import a.b.a.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
- * Builds its Dialog in f() from the public fields. It can hold a show request until a
+ * Builds its Dialog in onCreateDialog() from the public fields. It can hold a show request until a
  * ResumeAwareActivity resumes.
  */
-public class AlertDialogFragment extends e implements ResumeListener {
+public class AlertDialogFragment extends DialogFragment implements ResumeListener {
 
     public static final String TAG = "j";
 
@@ -44,88 +43,71 @@ public class AlertDialogFragment extends e implements ResumeListener {
     }
 
     @Override
-    public void a(Context context) {
-        // Base fragment attach bookkeeping
-        F = true;
-        a.j.a.m host = this.t;
-        if ((host == null ? null : host.a_5) != null) {
-            F = false;
-            F = true;
-        }
-        if (!ha) {
-            ga = false;
-        }
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         Log.d(TAG, "onAttach");
 
-        g();
         // A request queued before attach is replayed with the stored manager and tag, then cleared
         // so it runs only once.
         if(pendingShow != null) {
-            a(pendingShow.manager, pendingShow.tag);
+            show(pendingShow.manager, pendingShow.tag);
             pendingShow = null;
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Log.d(TAG, "onCreate(" + savedInstanceState + ")");
         // None of the fields are written to outState, so a fragment restored from state has
         // nothing to build from. It is dropped here instead of rebuilt.
         if(savedInstanceState != null) {
             Log.i(TAG, "Fragment will be dismiss because of context was recreated.");
-            a(false, false);
+            dismiss();
         }
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         Log.d(TAG, "onSaveInstanceState(outState = " + outState + ")");
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.d(TAG, "onCreateDialog(" + savedInstanceState + ")");
 
         // Throws rather than build a dialog without a context.
-        if (g() == null) {
+        if (getActivity() == null) {
             throw new IllegalStateException("getActivity() is null.");
         }
-        a.b.a.l.a_2 builder = new a.b.a.l.a_2(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (title != null) {
-            builder.a_5.f = title;
+            builder.setTitle(title);
         }
         if (message != null) {
-            builder.a_5.h = message;
+            builder.setMessage(message);
         }
         // customLayoutId wins over customView. customView is used only when the id is 0.
         if (customLayoutId != 0) {
-            builder.a(View.inflate(g(), customLayoutId, null));
+            builder.setView(View.inflate(getActivity(), customLayoutId, null));
         } else if (customView != null) {
-            AlertController.a_2 params = builder.a_5;
-            params.z = customView;
-            params.y = 0;
-            params.E = false;
+            builder.setView(customView);
         }
         // A button is added only when its text is set. A listener without text is ignored.
         if (positiveText != null) {
-            AlertController.a_2 params = builder.a_5;
-            params.i = positiveText;
-            params.k = positiveListener;
+            builder.setPositiveButton(positiveText, positiveListener);
         }
         if (negativeText != null) {
-            AlertController.a_2 params = builder.a_5;
-            params.l = negativeText;
-            params.n = negativeListener;
+            builder.setNegativeButton(negativeText, negativeListener);
         }
         if (cancelListener != null) {
-            builder.a_5.s = cancelListener;
+            builder.setOnCancelListener(cancelListener);
         }
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -139,22 +121,15 @@ public class AlertDialogFragment extends e implements ResumeListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // a(true, true) is skipped when fa is set, but dismissListener is called in both cases.
-        if (!fa) {
-            a(true, true);
-        }
+        super.onDismiss(dialog);
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
         }
     }
 
     @Override
-    public void A() {
-        // Base fragment detach bookkeeping
-        F = true;
-        if (!ha && !ga) {
-            ga = true;
-        }
+    public void onDetach() {
+        super.onDetach();
 
         Log.d(TAG, "onDetach");
     }
@@ -168,37 +143,37 @@ public class AlertDialogFragment extends e implements ResumeListener {
             return;
         }
 
-        super.a(pendingShow.manager, pendingShow.tag);
+        super.show(pendingShow.manager, pendingShow.tag);
         pendingShow = null;
 
         activity.setListener(null);
     }
 
     /**
-     * With no activity, or with a resumed one, a(manager, tag) runs at once. Otherwise the request
+     * With no activity, or with a resumed one, show(manager, tag) runs at once. Otherwise the request
      * is stored and this fragment becomes the activity's listener. A second call while paused
      * replaces the earlier request.
      */
-    public void showWhenResumed(final n manager, final String tag,
+    public void showWhenResumed(final FragmentManager manager, final String tag,
                                    final ResumeAwareActivity activity) {
         if(activity != null) {
             if(activity.isActivityResumed()) {
-                super.a(manager, tag);
+                super.show(manager, tag);
             } else {
                 activity.setListener(this);
                 pendingShow = new PendingShow(manager, tag);
             }
         } else {
-            super.a(manager, tag);
+            super.show(manager, tag);
         }
     }
 
     private class PendingShow {
 
-        public n manager;
+        public FragmentManager manager;
         public String tag;
 
-        public PendingShow(final n manager, final String tag) {
+        public PendingShow(final FragmentManager manager, final String tag) {
             this.manager = manager;
             this.tag = tag;
         }

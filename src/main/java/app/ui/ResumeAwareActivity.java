@@ -1,16 +1,16 @@
 package app.ui;
 
-import a.b.a.m;
-
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Tracks whether the activity is between onResume and onPause, so a dialog can wait to be shown
  * until the activity is resumed.
  */
-public class ResumeAwareActivity extends m {
+public class ResumeAwareActivity extends AppCompatActivity {
 
     public static final String TAG = "h";
 

@@ -1,5 +1,5 @@
 // Stand-in for the colour-picker library's dialog builder (shrunk name): an AppCompat AlertDialog,
-// built through a.b.a.l.a_2 (a_5), that holds the picker view (c).
+// built through its builder (a_5), that holds the picker view (c).
 package b.b.a.a;
 
 import android.content.Context;
@@ -7,18 +7,17 @@ import android.graphics.Color;
 
 import androidx.appcompat.app.AlertDialog;
 
-import a.b.a.l;
 import b.b.a.e;
 
 public class c_2 {
 
-    public final l.a_2 a_5;
+    public final AlertDialog.Builder a_5;
     /** initial colours; n[0] is the one the picker starts at */
     public final Integer[] n = new Integer[1];
     public final e c;
 
     public c_2(Context context) {
-        a_5 = new l.a_2(context);
+        a_5 = new AlertDialog.Builder(context);
         c = new e(context);
     }
 
@@ -30,7 +29,7 @@ public class c_2 {
     /** build */
     public AlertDialog a() {
         c.selectedColor = n[0] == null ? Color.WHITE : n[0];
-        a_5.a(c);
-        return a_5.a();
+        a_5.setView(c);
+        return a_5.create();
     }
 }

@@ -1,7 +1,5 @@
 package jp.melremex.overlayclock;
 
-import a.b.a.m;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -12,13 +10,15 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.clock.OverlayClockView;
 import com.google.common.base.CaseFormat;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class SelectFontActivity extends m {
+public class SelectFontActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

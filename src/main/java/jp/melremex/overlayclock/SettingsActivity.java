@@ -1,9 +1,5 @@
 package jp.melremex.overlayclock;
 
-import a.b.a.l;
-import a.b.a.m;
-import a.j.a.C;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +10,9 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import a.b.a.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -33,7 +31,7 @@ import java.util.List;
 
 import jp.melremex.library.util.InAppPurchaseActivity;
 
-public class SettingsActivity extends m {
+public class SettingsActivity extends AppCompatActivity {
     public static final String LOG_TAG = SettingsActivity.class.getSimpleName();
     public static final String[] PREMIUM_SKUS = {"premium1"};
 
@@ -51,9 +49,9 @@ public class SettingsActivity extends m {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        C transaction = h().a();
-        transaction.a(R.id.settings, new SettingsFragment(), null, 2);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.settings, new SettingsFragment(), null);
+        transaction.commit();
     }
 
     public static class SettingsFragment extends PreferenceFragmentCompat implements
@@ -156,7 +154,7 @@ public class SettingsActivity extends m {
             Context context = getContext();
             b.b.a.a.c_2 builder = new b.b.a.a.c_2(context);
             String title = getString(R.string.choose_color);
-            builder.a_5.a_5.f = title;
+            builder.a_5.setTitle(title);
             int color = AppUtils.getIntPref(getContext(), "text_color", 0xFFFFFFFF);
             builder.n[0] = color;
             builder.a(e.a_2.FLOWER);
@@ -170,16 +168,12 @@ public class SettingsActivity extends m {
                     AppUtils.putIntPref(getContext(), "text_color", selectedColor);
                 }
             };
-            l.a_2 dialogBuilder = builder.a_5;
+            AlertDialog.Builder dialogBuilder = builder.a_5;
             b.b.a.a.b_2 positiveClickListener = new b.b.a.a.b_2(builder, positiveListener);
-            AlertController.a_2 positiveParams = dialogBuilder.a_5;
-            positiveParams.i = positiveText;
-            positiveParams.k = positiveClickListener;
+            dialogBuilder.setPositiveButton(positiveText, positiveClickListener);
             String negativeText = getString(android.R.string.cancel);
             DialogInterface.OnClickListener negativeListener = (dialogInterface, which) -> {};
-            AlertController.a_2 negativeParams = builder.a_5.a_5;
-            negativeParams.l = negativeText;
-            negativeParams.n = negativeListener;
+            builder.a_5.setNegativeButton(negativeText, negativeListener);
             builder.a().show();
             return true;
         }
@@ -188,7 +182,7 @@ public class SettingsActivity extends m {
             Context context = getContext();
             b.b.a.a.c_2 builder = new b.b.a.a.c_2(context);
             String title = getString(R.string.choose_color);
-            builder.a_5.a_5.f = title;
+            builder.a_5.setTitle(title);
             int color = AppUtils.getIntPref(getContext(), "drop_shadow_color", 0xDE8BE2FF);
             builder.n[0] = color;
             builder.a(e.a_2.FLOWER);
@@ -202,16 +196,12 @@ public class SettingsActivity extends m {
                     AppUtils.putIntPref(getContext(), "drop_shadow_color", selectedColor);
                 }
             };
-            l.a_2 dialogBuilder = builder.a_5;
+            AlertDialog.Builder dialogBuilder = builder.a_5;
             b.b.a.a.b_2 positiveClickListener = new b.b.a.a.b_2(builder, positiveListener);
-            AlertController.a_2 positiveParams = dialogBuilder.a_5;
-            positiveParams.i = positiveText;
-            positiveParams.k = positiveClickListener;
+            dialogBuilder.setPositiveButton(positiveText, positiveClickListener);
             String negativeText = getString(android.R.string.cancel);
             DialogInterface.OnClickListener negativeListener = (dialogInterface, which) -> {};
-            AlertController.a_2 negativeParams = builder.a_5.a_5;
-            negativeParams.l = negativeText;
-            negativeParams.n = negativeListener;
+            builder.a_5.setNegativeButton(negativeText, negativeListener);
             builder.a().show();
             return true;
         }

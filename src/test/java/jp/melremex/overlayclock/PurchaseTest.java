@@ -80,7 +80,7 @@ public class PurchaseTest {
         boolean[] cancelled = {false};
         AlertDialogFragment fragment = new AlertDialogFragment("Title");
         fragment.cancelListener = dialog -> cancelled[0] = true;
-        fragment.showWhenResumed(settings.h(), "cancel", null);
+        fragment.showWhenResumed(settings.getSupportFragmentManager(), "cancel", null);
         idle();
         fragment.getDialog().onBackPressed();
         idle();

@@ -1,7 +1,6 @@
 package jp.melremex.library.util;
 
 import android.animation.ObjectAnimator;
-import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,6 +18,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
 
 import app.res.Id;
 import app.res.ResourceIds;
@@ -70,9 +71,9 @@ public class InAppPurchaseActivity extends ResumeAwareActivity implements q, w, 
 
         setContentView(ResourceIds.activity_in_app_purchase);
 
-        a.b.a.a_2 actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         if ((getIntent() == null) || (getIntent().getStringArrayExtra("sku") == null) || (getIntent().getStringArrayExtra("sku").length == 0)) {
@@ -174,7 +175,7 @@ public class InAppPurchaseActivity extends ResumeAwareActivity implements q, w, 
         if ((purchasesResult != null) && (purchasesResult.a != null)) {
             finishWithPurchaseResult();
         } else {
-            d.a();
+            super.onBackPressed();
         }
     }
 
@@ -228,7 +229,7 @@ public class InAppPurchaseActivity extends ResumeAwareActivity implements q, w, 
                         ListView listView = (ListView) findViewById(Id.listView);
                         listView.invalidateViews();
                     };
-                    dialogFragment.showWhenResumed(h(), "confirm", this);
+                    dialogFragment.showWhenResumed(getSupportFragmentManager(), "confirm", this);
                 }
             }
         } else if (billingResult.a == 1) {
@@ -236,14 +237,14 @@ public class InAppPurchaseActivity extends ResumeAwareActivity implements q, w, 
             dialogFragment.message = getString(Strings.Operation_canceled);
             dialogFragment.positiveText = getString(android.R.string.ok);
             dialogFragment.positiveListener = null;
-            dialogFragment.showWhenResumed(h(), "canceled", this);
+            dialogFragment.showWhenResumed(getSupportFragmentManager(), "canceled", this);
         } else {
             Log.e(logTag, "onPurchasesUpdated: BillingResult.getResponseCode() = " + getResponseCodeName(billingResult.a) + ", BillingResult.getDebugMessage() = " + billingResult.b + ", purchases = " + purchases);
             AlertDialogFragment dialogFragment = new AlertDialogFragment(getString(Strings.Error));
             dialogFragment.message = getString(Strings.Error_occurred_code, billingResult.a);
             dialogFragment.positiveText = getString(android.R.string.ok);
             dialogFragment.positiveListener = null;
-            dialogFragment.showWhenResumed(h(), "error", this);
+            dialogFragment.showWhenResumed(getSupportFragmentManager(), "error", this);
         }
     }
 
@@ -292,7 +293,7 @@ public class InAppPurchaseActivity extends ResumeAwareActivity implements q, w, 
             dialogFragment.positiveText = getString(android.R.string.ok);
             dialogFragment.positiveListener = null;
             dialogFragment.dismissListener = dialog -> finish();
-            dialogFragment.showWhenResumed(h(), "error", this);
+            dialogFragment.showWhenResumed(getSupportFragmentManager(), "error", this);
         }
     }
 
@@ -352,15 +353,9 @@ public class InAppPurchaseActivity extends ResumeAwareActivity implements q, w, 
                 dialogFragment.message = getString(Strings.No_item);
                 dialogFragment.positiveText = getString(android.R.string.ok);
                 dialogFragment.positiveListener = null;
-                dialogFragment.ba = false;
-                {
-                    Dialog dialog = dialogFragment.ea;
-                    if (dialog != null) {
-                        dialog.setCancelable(false);
-                    }
-                }
+                dialogFragment.setCancelable(false);
                 dialogFragment.dismissListener = dialog -> finish();
-                dialogFragment.showWhenResumed(h(), "error", this);
+                dialogFragment.showWhenResumed(getSupportFragmentManager(), "error", this);
             } else {
                 final ListView listView = (ListView) findViewById(Id.listView);
                 listView.setAdapter(new SkuAdapter(this, 0, 0, skuDetailsList));
@@ -374,7 +369,7 @@ public class InAppPurchaseActivity extends ResumeAwareActivity implements q, w, 
                         dialogFragment.message = getString(Strings.Already_purchased);
                         dialogFragment.positiveText = getString(android.R.string.ok);
                         dialogFragment.positiveListener = null;
-                        dialogFragment.showWhenResumed(h(), "confirm", this);
+                        dialogFragment.showWhenResumed(getSupportFragmentManager(), "confirm", this);
                     } else {
                         AlertDialogFragment dialogFragment = new AlertDialogFragment(getString(Strings.Confirm));
                         dialogFragment.message = getString(Strings.Buy_this_item_question);
@@ -489,7 +484,7 @@ public class InAppPurchaseActivity extends ResumeAwareActivity implements q, w, 
                         };
                         dialogFragment.negativeText = getString(android.R.string.cancel);
                         dialogFragment.negativeListener = null;
-                        dialogFragment.showWhenResumed(h(), "confirm", this);
+                        dialogFragment.showWhenResumed(getSupportFragmentManager(), "confirm", this);
                     }
                 });
             }
@@ -499,7 +494,7 @@ public class InAppPurchaseActivity extends ResumeAwareActivity implements q, w, 
             dialogFragment.positiveText = getString(android.R.string.ok);
             dialogFragment.positiveListener = null;
             dialogFragment.dismissListener = dialog -> finish();
-            dialogFragment.showWhenResumed(h(), "error", this);
+            dialogFragment.showWhenResumed(getSupportFragmentManager(), "error", this);
         }
     }
 
@@ -523,7 +518,7 @@ public class InAppPurchaseActivity extends ResumeAwareActivity implements q, w, 
         dialogFragment.positiveText = getString(android.R.string.ok);
         dialogFragment.positiveListener = null;
         dialogFragment.dismissListener = dialog -> finish();
-        dialogFragment.showWhenResumed(h(), "error", this);
+        dialogFragment.showWhenResumed(getSupportFragmentManager(), "error", this);
     }
 
     class SkuAdapter extends ArrayAdapter<x> {
