@@ -131,7 +131,6 @@ public class MainService extends Service {
 
                 // Build the notification according to the platform version
                 j compatBuilder = new j(builder);
-                i sourceBuilder = compatBuilder.b;
                 int sdkInt = Build.VERSION.SDK_INT;
                 Notification notification;
                 if (sdkInt >= 26) {
@@ -238,7 +237,6 @@ public class MainService extends Service {
                 if (customContentView != null) {
                     notification.contentView = customContentView;
                 }
-                int currentSdkInt = Build.VERSION.SDK_INT;
                 startForeground(726, notification);
             }
         } else if ("jp.melremex.overlayclock.action.STOP".equals(action)) {
