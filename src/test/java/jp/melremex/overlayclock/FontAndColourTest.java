@@ -44,7 +44,7 @@ public class FontAndColourTest {
         if (clock != null) clock.withIntent(new Intent(app, MainService.class).setAction(ACTION + "STOP")).startCommand(0, 9);
     }
 
-    // J7: font picked on SelectFontActivity is stored and restyles the running clock.
+    // The font picked on SelectFontActivity is stored and restyles the running clock.
     @Test
     public void fontPickWithPremiumIsStoredAndRestylesClock() {
         AppUtils.putBooleanPref(app, "purchased_premium1", true);
@@ -87,7 +87,7 @@ public class FontAndColourTest {
         assertNull(SelectFontActivity.formatFontName(null));
     }
 
-    // J8: a colour picked on the wheel is stored and recolours the running clock.
+    // A colour picked on the wheel is stored and recolours the running clock.
     @Test
     public void colourPicksWithPremiumAreStoredAndRecolourClock() {
         AppUtils.putBooleanPref(app, "purchased_premium1", true);
