@@ -23,11 +23,10 @@ public class b_2 {
 
     // Hands a purchase result bundle to the listener; fallbackCode applies when it carries no RESPONSE_CODE.
     void deliver(int fallbackCode, Bundle extras) {
-        t.a_2 builder = t.a();
-        builder.a = extras != null && extras.containsKey("RESPONSE_CODE") ? b.a.a.b.a_2.b(extras, TAG) : fallbackCode;
-        builder.b = b.a.a.b.a_2.a(extras, TAG);
+        t result = t.of(extras != null && extras.containsKey("RESPONSE_CODE") ? b.a.a.b.a_2.b(extras, TAG) : fallbackCode,
+                b.a.a.b.a_2.a(extras, TAG));
         try {
-            listener.b(builder.a(), v.fromBundle(extras));
+            listener.b(result, v.fromBundle(extras));
         } catch (JSONException ex) {
             b.a.a.b.a_2.c(TAG, "Got an exception trying to decode the purchase: " + ex);
             listener.b(u.g, null);

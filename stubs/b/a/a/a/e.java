@@ -25,10 +25,7 @@ public class e implements Callable<Void> {
             Bundle request = new Bundle();
             request.putStringArrayList("ITEM_ID_LIST", skus);
             Bundle bundle = client.service.getSkuDetails(3, client.e.getPackageName(), type, request);
-            t.a_2 builder = t.a();
-            builder.a = b.a.a.b.a_2.b(bundle, "BillingClient");
-            builder.b = b.a.a.b.a_2.a(bundle, "BillingClient");
-            result = builder.a();
+            result = t.of(b.a.a.b.a_2.b(bundle, "BillingClient"), b.a.a.b.a_2.a(bundle, "BillingClient"));
             if (result.a == 0) {
                 details = new ArrayList<>();
                 ArrayList<String> list = bundle.getStringArrayList("DETAILS_LIST");

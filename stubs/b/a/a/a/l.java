@@ -15,10 +15,8 @@ public class l implements Callable<v.a_2> {
 
     @Override public v.a_2 call() {
         Bundle bundle = client.service.getPurchases(3, client.e.getPackageName(), type);
-        t.a_2 builder = t.a();
-        builder.a = b.a.a.b.a_2.b(bundle, "BillingClient");
-        builder.b = b.a.a.b.a_2.a(bundle, "BillingClient");
-        if (builder.a != 0) return new v.a_2(builder.a(), null);
+        t result = t.of(b.a.a.b.a_2.b(bundle, "BillingClient"), b.a.a.b.a_2.a(bundle, "BillingClient"));
+        if (result.a != 0) return new v.a_2(result, null);
         try {
             List<v> purchases = v.fromBundle(bundle);
             return new v.a_2(u.j, purchases != null ? purchases : new ArrayList<>());

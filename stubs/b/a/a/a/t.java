@@ -7,6 +7,13 @@ public class t {
 
     public static a_2 a() { return new a_2(); }
 
+    static t of(int code, String message) {
+        a_2 builder = a();
+        builder.a = code;
+        builder.b = message;
+        return builder.a();
+    }
+
     // Builder.
     public static class a_2 {
         public int a;
